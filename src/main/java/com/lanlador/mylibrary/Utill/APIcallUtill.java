@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.lanlador.mylibrary.CommonStatic;
 import com.lanlador.mylibrary.Constants.APIURI;
+import com.scottyab.aescrypt.AESCrypt;
 
 import java.io.BufferedReader;
 import java.io.InputStream;

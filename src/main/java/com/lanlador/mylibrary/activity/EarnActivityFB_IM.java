@@ -219,6 +219,7 @@ public class EarnActivityFB_IM extends AppCompatActivity implements View.OnClick
         super.onStop();
         if (isCounterRunning && countDownTimer != null) {
             isAdServeSuccessfully = false;
+            countDownTimer.cancel();
             countDownTimer.onFinish();
         }
     }

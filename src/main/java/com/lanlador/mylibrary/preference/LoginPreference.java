@@ -202,6 +202,7 @@ public class LoginPreference {
                 // 1, so this click becomes the first of a new pair.
                 saveBooleanForAd(false, time);
                 editor.putInt(PREF_ADCLICKBLOCK, 1);
+                editor.putLong(PREF_ADCLICKBLOCK_TIME_1, time);
             }
             // Needed for the count reset above, because the earlier commit already ran before that
             // put.

@@ -327,7 +327,7 @@ public class TaskAppInstallFragment extends Fragment implements InstalledReciver
 
         ad_counter.setVisibility(View.GONE);
 
-        FallingUtill.with(FacebookSdk.getApplicationContext()).fallFromPending(ic_coins, response);
+        FallingUtill.with(getActivity()).fallFromPending(ic_coins, response);
 
         adTaskButton.setVisibility(View.VISIBLE);
 

@@ -1,0 +1,86 @@
+// Stand-in for Google Mobile Ads' InterstitialAd (the SDK is not rebuilt here): show() opens a plain dialog; show fires onAdOpened, a tap on it onAdLeftApplication, its dismissal onAdClosed.
+package com.google.android.gms.ads;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.TextView;
+
+public final class InterstitialAd {
+    private final Context context;
+    private String adUnitId;
+    private AdListener adListener;
+    private boolean loaded;
+
+    public InterstitialAd(Context context) {
+        this.context = context;
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    public void loadAd(AdRequest request) {
+        final boolean ok = !TextUtils.isEmpty(adUnitId);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                loaded = ok;
+                if (adListener != null) {
+                    if (ok) {
+                        adListener.onAdLoaded();
+                    } else {
+                        adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
+                    }
+                }
+            }
+        });
+    }
+
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    public void show() {
+        if (!loaded) {
+            return;
+        }
+        loaded = false;
+        Dialog dialog = new Dialog(context);
+        TextView target = new TextView(context);
+        target.setId(android.R.id.button1);
+        target.setText("Ad");
+        target.setGravity(Gravity.CENTER);
+        target.setMinHeight(400);
+        target.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (adListener != null) {
+                    adListener.onAdLeftApplication();
+                }
+            }
+        });
+        dialog.setContentView(target);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                if (adListener != null) {
+                    adListener.onAdClosed();
+                }
+            }
+        });
+        dialog.show();
+        if (adListener != null) {
+            adListener.onAdOpened();
+        }
+    }
+}

@@ -3,17 +3,21 @@ package com.lanlador.mylibrary;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
 
 import com.lanlador.mylibrary.Constants.APIURI;
 import com.lanlador.mylibrary.Utill.SAppAdManager;
+import com.lanlador.mylibrary.activity.FactoryActivity;
+import com.lanlador.mylibrary.model.adreqmodel.Data;
 import com.lanlador.mylibrary.preference.LoginPreference;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -68,6 +72,21 @@ public abstract class ServerTestBase {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Earns on the chooser until the server hands out the task whose activity index is title. */
+    protected Intent earn(int tasktype, String title) {
+        for (int i = 0; i < 8; i++) {
+            FactoryActivity chooser = Robolectric.buildActivity(FactoryActivity.class,
+                    new Intent(app, FactoryActivity.class).putExtra(FactoryActivity.TASKTYPE, tasktype)).setup().get();
+            chooser.onAdFragmentInteraction(false);
+            await(chooser::isFinishing);
+            Intent started = shadowOf(chooser).getNextStartedActivity();
+            if (title.equals(((Data) started.getParcelableExtra(FactoryActivity.ADRS)).title)) {
+                return started;
+            }
+        }
+        throw new AssertionError("no task " + title);
     }
 
     protected static void pass(long seconds) {

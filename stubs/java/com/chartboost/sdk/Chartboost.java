@@ -2,18 +2,17 @@
 package com.chartboost.sdk;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
 import android.view.View;
-import android.widget.TextView;
 
 import com.chartboost.sdk.Model.CBError;
 
 import java.util.HashSet;
 import java.util.Set;
+
+import stubads.AdDialog;
 
 public final class Chartboost {
 
@@ -57,20 +56,12 @@ public final class Chartboost {
     public static void showInterstitial(final String location) {
         if (activity == null || !cached.remove(location)) return;
         final ChartboostDelegate shown = delegate;
-        Dialog dialog = new Dialog(activity);
-        TextView view = new TextView(activity);
-        view.setId(android.R.id.button1);
-        view.setText("Ad");
-        view.setGravity(Gravity.CENTER);
-        view.setMinHeight(400);
-        view.setOnClickListener(new View.OnClickListener() {
+        AdDialog.show(activity, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (shown != null) shown.didClickInterstitial(location);
             }
-        });
-        dialog.setContentView(view);
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        }, new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface d) {
                 if (shown != null) {
@@ -79,6 +70,5 @@ public final class Chartboost {
                 }
             }
         });
-        dialog.show();
     }
 }

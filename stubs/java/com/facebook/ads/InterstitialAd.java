@@ -7,9 +7,9 @@ import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.View;
-import android.widget.TextView;
+
+import stubads.AdDialog;
 
 public class InterstitialAd implements Ad {
     private final Context context;
@@ -53,22 +53,14 @@ public class InterstitialAd implements Ad {
             return false;
         }
         loaded = false;
-        dialog = new Dialog(context);
-        TextView target = new TextView(context);
-        target.setId(android.R.id.button1);
-        target.setText("Ad");
-        target.setGravity(Gravity.CENTER);
-        target.setMinHeight(400);
-        target.setOnClickListener(new View.OnClickListener() {
+        dialog = AdDialog.show(context, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (adListener != null) {
                     adListener.onAdClicked(InterstitialAd.this);
                 }
             }
-        });
-        dialog.setContentView(target);
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        }, new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface d) {
                 if (adListener != null) {
@@ -76,7 +68,6 @@ public class InterstitialAd implements Ad {
                 }
             }
         });
-        dialog.show();
         if (adListener != null) {
             adListener.onInterstitialDisplayed(this);
         }

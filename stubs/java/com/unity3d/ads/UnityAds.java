@@ -2,16 +2,15 @@
 package com.unity3d.ads;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.View;
-import android.widget.TextView;
 
 import com.unity3d.ads.mediation.IUnityAdsExtendedListener;
+
+import stubads.AdDialog;
 
 public final class UnityAds {
     public enum FinishState {
@@ -65,22 +64,14 @@ public final class UnityAds {
             }
             return;
         }
-        Dialog dialog = new Dialog(activity);
-        TextView target = new TextView(activity);
-        target.setId(android.R.id.button1);
-        target.setText("Ad");
-        target.setGravity(Gravity.CENTER);
-        target.setMinHeight(400);
-        target.setOnClickListener(new View.OnClickListener() {
+        AdDialog.show(activity, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (listener instanceof IUnityAdsExtendedListener) {
                     ((IUnityAdsExtendedListener) listener).onUnityAdsClick(placementId);
                 }
             }
-        });
-        dialog.setContentView(target);
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        }, new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface d) {
                 if (listener != null) {
@@ -88,7 +79,6 @@ public final class UnityAds {
                 }
             }
         });
-        dialog.show();
         if (listener != null) {
             listener.onUnityAdsStart(placementId);
         }

@@ -2,34 +2,16 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
-import android.view.Gravity;
-import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 
-public class AdView extends FrameLayout {
+import stubads.AdFrame;
+
+public class AdView extends AdFrame {
     private String adUnitId;
     private AdListener adListener;
-    private boolean loaded;
-    private final TextView label;
 
     public AdView(Context context) {
         super(context);
-        label = new TextView(context);
-        label.setGravity(Gravity.CENTER);
-        addView(label, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                if (loaded && adListener != null) {
-                    adListener.onAdOpened();
-                    adListener.onAdLeftApplication();
-                }
-            }
-        });
     }
 
     public void setAdUnitId(String adUnitId) {
@@ -47,23 +29,26 @@ public class AdView extends FrameLayout {
     }
 
     public void loadAd(AdRequest request) {
-        final boolean ok = !TextUtils.isEmpty(adUnitId);
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                loaded = ok;
-                if (ok) {
-                    label.setText("Ad");
-                }
-                if (adListener != null) {
-                    if (ok) {
-                        adListener.onAdLoaded();
-                    } else {
-                        adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
-                    }
-                }
+        postLoad(!TextUtils.isEmpty(adUnitId));
+    }
+
+    @Override
+    protected void onLoaded(boolean ok) {
+        if (adListener != null) {
+            if (ok) {
+                adListener.onAdLoaded();
+            } else {
+                adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
             }
-        });
+        }
+    }
+
+    @Override
+    protected void onTap() {
+        if (adListener != null) {
+            adListener.onAdOpened();
+            adListener.onAdLeftApplication();
+        }
     }
 
     public void destroy() {

@@ -1,15 +1,14 @@
 // Stand-in for Google Mobile Ads' InterstitialAd (the SDK is not rebuilt here): show() opens a plain dialog; show fires onAdOpened, a tap on it onAdLeftApplication, its dismissal onAdClosed.
 package com.google.android.gms.ads;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.View;
-import android.widget.TextView;
+
+import stubads.AdDialog;
 
 public final class InterstitialAd {
     private final Context context;
@@ -55,22 +54,14 @@ public final class InterstitialAd {
             return;
         }
         loaded = false;
-        Dialog dialog = new Dialog(context);
-        TextView target = new TextView(context);
-        target.setId(android.R.id.button1);
-        target.setText("Ad");
-        target.setGravity(Gravity.CENTER);
-        target.setMinHeight(400);
-        target.setOnClickListener(new View.OnClickListener() {
+        AdDialog.show(context, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (adListener != null) {
                     adListener.onAdLeftApplication();
                 }
             }
-        });
-        dialog.setContentView(target);
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        }, new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface d) {
                 if (adListener != null) {
@@ -78,7 +69,6 @@ public final class InterstitialAd {
                 }
             }
         });
-        dialog.show();
         if (adListener != null) {
             adListener.onAdOpened();
         }

@@ -1,18 +1,17 @@
 // Stand-in for StartApp's StartAppAd (the SDK is not rebuilt here): loads when StartAppSDK has an app id; showAd opens a plain dialog (adDisplayed), a tap fires adClicked, dismissal adHidden.
 package com.startapp.android.publish.adsCommon;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.View;
-import android.widget.TextView;
 
 import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener;
 import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
+
+import stubads.AdDialog;
 
 public class StartAppAd extends Ad {
     public enum AdMode {
@@ -59,22 +58,14 @@ public class StartAppAd extends Ad {
             return false;
         }
         ready = false;
-        Dialog dialog = new Dialog(context);
-        TextView target = new TextView(context);
-        target.setId(android.R.id.button1);
-        target.setText("Ad");
-        target.setGravity(Gravity.CENTER);
-        target.setMinHeight(400);
-        target.setOnClickListener(new View.OnClickListener() {
+        AdDialog.show(context, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (displayListener != null) {
                     displayListener.adClicked(StartAppAd.this);
                 }
             }
-        });
-        dialog.setContentView(target);
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        }, new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface d) {
                 if (displayListener != null) {
@@ -82,7 +73,6 @@ public class StartAppAd extends Ad {
                 }
             }
         });
-        dialog.show();
         if (displayListener != null) {
             displayListener.adDisplayed(this);
         }

@@ -2,36 +2,19 @@
 package com.startapp.android.publish.ads.banner;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
-import android.view.Gravity;
-import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.startapp.android.publish.adsCommon.StartAppSDK;
 
-public class Banner extends FrameLayout {
+import stubads.AdFrame;
+
+public class Banner extends AdFrame {
     private BannerListener bannerListener;
     private boolean requested;
-    private boolean loaded;
-    private final TextView label;
 
     public Banner(Context context) {
         super(context);
         setMinimumHeight((int) (50 * getResources().getDisplayMetrics().density));
-        label = new TextView(context);
-        label.setGravity(Gravity.CENTER);
-        addView(label, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                if (loaded && bannerListener != null) {
-                    bannerListener.onClick(Banner.this);
-                }
-            }
-        });
     }
 
     public void setBannerListener(BannerListener bannerListener) {
@@ -49,22 +32,24 @@ public class Banner extends FrameLayout {
             return;
         }
         requested = true;
-        final boolean ok = !TextUtils.isEmpty(StartAppSDK.getAppId());
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                loaded = ok;
-                if (ok) {
-                    label.setText("Ad");
-                }
-                if (bannerListener != null) {
-                    if (ok) {
-                        bannerListener.onReceiveAd(Banner.this);
-                    } else {
-                        bannerListener.onFailedToReceiveAd(Banner.this);
-                    }
-                }
+        postLoad(!TextUtils.isEmpty(StartAppSDK.getAppId()));
+    }
+
+    @Override
+    protected void onLoaded(boolean ok) {
+        if (bannerListener != null) {
+            if (ok) {
+                bannerListener.onReceiveAd(this);
+            } else {
+                bannerListener.onFailedToReceiveAd(this);
             }
-        });
+        }
+    }
+
+    @Override
+    protected void onTap() {
+        if (bannerListener != null) {
+            bannerListener.onClick(this);
+        }
     }
 }

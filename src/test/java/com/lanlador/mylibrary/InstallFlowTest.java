@@ -51,8 +51,8 @@ public class InstallFlowTest extends ServerTestBase {
     private Data data;
 
     /** Starts the screen for the task title, loads its ad and clicks it the screen's way. */
-    private Activity clickAd(Class<? extends Activity> screen, String title, boolean fullscreen) {
-        Intent intent = earn(3, title);
+    private Activity clickAd(Class<? extends Activity> screen, int tasktype, String title, boolean fullscreen) {
+        Intent intent = earn(tasktype, title);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         data = intent.getParcelableExtra("adrequeststring");
         Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
@@ -70,15 +70,15 @@ public class InstallFlowTest extends ServerTestBase {
         return activity;
     }
 
-    /** Click, install of data.url, result; the result button goes back to the chooser. */
-    private void installFlow(Class<? extends Activity> screen, String title, boolean fullscreen, int backType) {
-        Activity activity = clickAd(screen, title, fullscreen);
+    /** Click, install of data.url, result; the result button goes back to the chooser of its task type. */
+    private void installFlow(Class<? extends Activity> screen, int tasktype, String title, boolean fullscreen) {
+        Activity activity = clickAd(screen, tasktype, title, fullscreen);
         install(data.url);
         assertInstallResult(activity);
         activity.findViewById(R.id.adTaskButton).performClick();
         Intent back = shadowOf(activity).getNextStartedActivity();
         assertEquals(FactoryActivity.class.getName(), back.getComponent().getClassName());
-        assertEquals(backType, back.getIntExtra(FactoryActivity.TASKTYPE, 0));
+        assertEquals(tasktype, back.getIntExtra(FactoryActivity.TASKTYPE, 0));
         assertTrue(activity.isFinishing());
     }
 
@@ -131,47 +131,47 @@ public class InstallFlowTest extends ServerTestBase {
 
     @Test
     public void googleBannerInstall() {
-        installFlow(EarnActivityGB_IN.class, "2", false, 3);
+        installFlow(EarnActivityGB_IN.class, 3, "2", false);
     }
 
     @Test
     public void googleFullscreenInstall() {
-        installFlow(EarnActivityGF.class, "3", true, 3);
+        installFlow(EarnActivityGF.class, 3, "3", true);
     }
 
     @Test
     public void facebookBannerInstall() {
-        installFlow(EarnActivityFB_IN.class, "6", false, 3);
+        installFlow(EarnActivityFB_IN.class, 3, "6", false);
     }
 
     @Test
     public void facebookFullscreenInstall() {
-        installFlow(EarnActivityFF.class, "7", true, 3);
+        installFlow(EarnActivityFF.class, 3, "7", true);
     }
 
     @Test
     public void startAppBannerInstall() {
-        installFlow(EarnActivitySA_IN.class, "10", false, 3);
+        installFlow(EarnActivitySA_IN.class, 3, "10", false);
     }
 
     @Test
     public void startAppFullscreenInstall() {
-        installFlow(EarnActivitySAF.class, "11", true, 3);
+        installFlow(EarnActivitySAF.class, 3, "11", true);
     }
 
     @Test
     public void chartboostInstall() {
-        installFlow(EarnActivityChartBoost.class, "12", true, 3);
+        installFlow(EarnActivityChartBoost.class, 3, "12", true);
     }
 
     @Test
     public void unityInstallGoesBackWithTaskTypeFour() {
-        installFlow(EarnActivityUNity_.class, "13", true, 4);
+        installFlow(EarnActivityUNity_.class, 4, "13", true);
     }
 
     @Test
     public void noInstallWithinAfterClickTimeRejectsAndALateInstallIsNotReported() throws Exception {
-        Activity activity = clickAd(EarnActivityGB_IN.class, "2", false);
+        Activity activity = clickAd(EarnActivityGB_IN.class, 3, "2", false);
         pass(data.afterclicktime);
         await(() -> text(activity, R.id.ad_msg).equals(BAD));
         assertEquals(Integer.valueOf(2), server.clickStatus(data.ucid));

@@ -2,7 +2,9 @@ package com.lanlador.mylibrary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +22,7 @@ import android.support.v4.app.FragmentActivity;
 
 import com.lanlador.mylibrary.Utill.APIcallUtill;
 import com.lanlador.mylibrary.Utill.CommonUtill;
+import com.lanlador.mylibrary.Utill.SAppAdManager;
 import com.lanlador.mylibrary.Utill.SafeFromProguard;
 import com.lanlador.mylibrary.extras.PermissionCheckClass;
 import com.lanlador.mylibrary.preference.AdSaved;
@@ -119,6 +122,11 @@ public class CallerApiTest extends ServerTestBase {
         assertTrue(login.getBooleanForAd());
         login.countUpdateonAd(t2 + 2 * DAY);
         assertFalse(login.getBooleanForAd());
+        // lifting the block starts a new pair, which blocks again
+        login.saveAdClick(t2 + 2 * DAY + 1);
+        assertFalse(login.getBooleanForAd());
+        login.saveAdClick(t2 + 2 * DAY + 2);
+        assertTrue(login.getBooleanForAd());
     }
 
     @Test
@@ -203,6 +211,16 @@ public class CallerApiTest extends ServerTestBase {
         // AsyncTasks run one after another, so once this answer is in, the first one was handled
         ask(SafeFromProguard.with(app).getCheck());
         assertTrue(unknown.isEmpty());
+    }
+
+    @Test
+    public void startAppManagersServeTheActivityThatAsks() {
+        Activity first = Robolectric.buildActivity(Activity.class).setup().get();
+        SAppAdManager.InterstitialAD firstInterstitial = SAppAdManager.InterstitialAD.getInstances(first, "sa-1");
+        SAppAdManager.BannerAD.getInstances(first, "sa-1");
+        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+        assertSame(second, SAppAdManager.BannerAD.getInstances(second, "sa-1").getBannerAd().getContext());
+        assertNotSame(firstInterstitial, SAppAdManager.InterstitialAD.getInstances(second, "sa-1"));
     }
 
     @Test

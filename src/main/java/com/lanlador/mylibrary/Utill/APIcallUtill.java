@@ -88,6 +88,7 @@ public class APIcallUtill extends AsyncTask<String, Void, Boolean> {
             OutputStream write = conn.getOutputStream();
             write.write(sentdata.getBytes());
             write.flush();
+            write.close();
             InputStream is = conn.getInputStream();
             BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
             response = "";
@@ -95,6 +96,7 @@ public class APIcallUtill extends AsyncTask<String, Void, Boolean> {
             while ((line = reader.readLine()) != null) {
                 response += line + "\n";
             }
+            reader.close();
             return true;
         } catch (Exception e) {
             Log.e("excep at api", e + " & " + sentdata);
@@ -154,7 +156,7 @@ public class APIcallUtill extends AsyncTask<String, Void, Boolean> {
                     }
                     JSONObject object1 = new JSONObject(resp);
                     boolean sts = object1.getBoolean("sts");
-                    if (sts) {
+                    if (sts && apiResponse != null) {
                         apiResponse.getResponse(resp);
                     }
                 } catch (Exception e) {

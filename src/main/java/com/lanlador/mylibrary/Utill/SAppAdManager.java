@@ -24,7 +24,7 @@ public class SAppAdManager {
             } catch (Exception ignored) {
 
             }
-            if (sAppAdManagerInterstitialAD == null) {
+            if (sAppAdManagerInterstitialAD == null || sAppAdManagerInterstitialAD.activity != activity) {
                 sAppAdManagerInterstitialAD = new InterstitialAD(activity);
             }
             return sAppAdManagerInterstitialAD;
@@ -64,7 +64,7 @@ public class SAppAdManager {
             } catch (Exception ignored) {
 
             }
-            if (sAppAdManagerBannerAD == null) {
+            if (sAppAdManagerBannerAD == null || sAppAdManagerBannerAD.activity != activity) {
                 sAppAdManagerBannerAD = new BannerAD(activity);
             }
             return sAppAdManagerBannerAD;

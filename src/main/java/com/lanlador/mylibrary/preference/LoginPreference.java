@@ -167,18 +167,22 @@ public class LoginPreference {
 
     /**
      * Clears the block flag once at least one HOURS span has passed since the stored block time.
-     * With a block time of t2 + HOURS, that means time >= t2 + 2 * HOURS.
+     * With a block time of t2 + HOURS, that means time >= t2 + 2 * HOURS. Lifting a block also
+     * resets the click count, so the next click starts a new pair.
      */
     public void countUpdateonAd(final long time) {
         if (time - getBlockTimeForAd() >= HOURS) {
+            if (getBooleanForAd()) {
+                sharedPreferences.edit().putInt(PREF_ADCLICKBLOCK, 0).commit();
+            }
             saveBooleanForAd(false, time);
         }
     }
 
     /**
      * Two-click window. The first click stores time1. The second stores time2 and blocks when the
-     * two clicks are at most one HOURS span apart. Once the count reaches 2, later clicks compute
-     * 3 or more and change nothing.
+     * two clicks are at most one HOURS span apart. While a block holds, the count stays at 2 and
+     * later clicks compute 3 or more and change nothing.
      */
     public void saveAdClick(long time) {
         SharedPreferences.Editor editor = sharedPreferences.edit();

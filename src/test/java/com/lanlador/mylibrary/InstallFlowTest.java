@@ -67,6 +67,7 @@ public class InstallFlowTest extends ServerTestBase {
         assertClicked();
         pass(1);
         assertEquals("00:09", text(activity, R.id.ad_time));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ad_counter).getVisibility());
         return activity;
     }
 

@@ -74,6 +74,7 @@ public class EarnActivityChartBoost extends AppCompatActivity implements View.On
         }
         else{
             finish();
+            return;
         }
 
         ad_parent= (LinearLayout) findViewById(R.id.ad_parent);

@@ -44,7 +44,7 @@ public class EarnActivityFB_CLCK extends AppCompatActivity implements View.OnCli
     private AppCompatButton adTaskButton;
     private FrameLayout ad_counter;
     private boolean onetime = true;
-    private volatile boolean isCounterRunnung = true;
+    private volatile boolean isCounterRunnung = false;
     private volatile boolean isAdInstalled = true;
     private Data data;
     private FrameLayout frame_wallet;
@@ -52,6 +52,7 @@ public class EarnActivityFB_CLCK extends AppCompatActivity implements View.OnCli
     private AdView adView;
 
     private CountDownTimer countDownTimer;
+    private Handler handler = new Handler();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -64,8 +65,10 @@ public class EarnActivityFB_CLCK extends AppCompatActivity implements View.OnCli
         Bundle bundle = getIntent().getExtras();
         if (bundle != null)
             data = bundle.getParcelable("adrequeststring");
-        else
+        else {
             finish();
+            return;
+        }
         ad_parent = (LinearLayout) findViewById(R.id.ad_parent);
         ad_msg = (AppCompatTextView) findViewById(R.id.ad_msg);
         ad_time = (AppCompatTextView) findViewById(R.id.ad_time);
@@ -81,7 +84,7 @@ public class EarnActivityFB_CLCK extends AppCompatActivity implements View.OnCli
             ad_msg.setText("" + data.beforeadmsg);
             //Initialize Facebook Ad
 
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     adInit();
@@ -178,7 +181,20 @@ public class EarnActivityFB_CLCK extends AppCompatActivity implements View.OnCli
         super.onRestart();
         if (!onetime && isCounterRunnung) {
             isAdInstalled = false;
+            countDownTimer.cancel();
             countDownTimer.onFinish();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        if (adView != null) {
+            adView.destroy();
         }
     }
 

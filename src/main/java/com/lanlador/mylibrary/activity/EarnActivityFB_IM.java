@@ -46,6 +46,7 @@ public class EarnActivityFB_IM extends AppCompatActivity implements View.OnClick
     private AppCompatButton adTaskButton;
     private FrameLayout ad_counter,frame_wallet;
     private CountDownTimer countDownTimer;
+    private Handler handler = new Handler();
     private volatile boolean isCounterRunning = false;
     private volatile boolean isAdServeSuccessfully = true;
     private boolean onetime = true;
@@ -64,8 +65,10 @@ public class EarnActivityFB_IM extends AppCompatActivity implements View.OnClick
         Bundle bundle = getIntent().getExtras();
         if (bundle != null)
             data = bundle.getParcelable("adrequeststring");
-        else
+        else {
             finish();
+            return;
+        }
 
         ad_parent = (LinearLayout) findViewById(R.id.ad_parent);
         adViewParent1 = (LinearLayout) findViewById(R.id.adview1);
@@ -84,7 +87,7 @@ public class EarnActivityFB_IM extends AppCompatActivity implements View.OnClick
 
         if (savedInstanceState == null) {
             ad_msg.setText("" + data.beforeadmsg);
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     //Initialize Facebook Ad
@@ -114,13 +117,14 @@ public class EarnActivityFB_IM extends AppCompatActivity implements View.OnClick
         try {
             adView1 = bannerAD.getBannerAd(placeId[1]);
         }catch (Exception e){
-
+            // Fewer than three ids: the slot shows the first one, as a single id does.
+            adView1 = bannerAD.getBannerAd(placeId[0]);
         }
         try {
             adView2 = bannerAD.getBannerAd(placeId[2]);
 
         }catch (Exception e){
-
+            adView2 = bannerAD.getBannerAd(placeId[0]);
         }
 
 
@@ -209,8 +213,15 @@ public class EarnActivityFB_IM extends AppCompatActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         if (adView != null) {
             adView.destroy();
+        }
+        if (adView1 != null) {
+            adView1.destroy();
+        }
+        if (adView2 != null) {
+            adView2.destroy();
         }
     }
 

@@ -166,7 +166,7 @@ public class EarnActivityFB_IN extends AppCompatActivity implements View.OnClick
 
     private void adAfterClick() {
         ad_cc.setText("" + data.amt);
-        ad_counter.setVisibility(View.GONE);
+        ad_counter.setVisibility(View.VISIBLE);
         preventTouch.setVisibility(View.VISIBLE);
         adTaskButton.setVisibility(View.GONE);
         ad_msg.setText("Application must be installed before this time finished \n" +
@@ -250,6 +250,14 @@ public class EarnActivityFB_IN extends AppCompatActivity implements View.OnClick
     @Override
     protected void onRestart() {
         super.onRestart();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (adView != null) {
+            adView.destroy();
+        }
     }
 
     @Override

@@ -64,7 +64,10 @@ public class EarnActivityFF_CLICK extends AppCompatActivity implements View.OnCl
 
         Bundle bundle =getIntent().getExtras();
         if(bundle!=null) data=bundle.getParcelable("adrequeststring");
-        else finish();
+        else {
+            finish();
+            return;
+        }
 
         ad_parent = (LinearLayout) findViewById(R.id.ad_parent);
         ad_msg  = (AppCompatTextView) findViewById(R.id.ad_msg);
@@ -131,6 +134,7 @@ public class EarnActivityFF_CLICK extends AppCompatActivity implements View.OnCl
                 if(!onetime&&isCounterRunnung) {
                     clickChange();
                     isAdInstalled=false;
+                    countDownTimer.cancel();
                     countDownTimer.onFinish();
                 }
             }
@@ -159,6 +163,8 @@ public class EarnActivityFF_CLICK extends AppCompatActivity implements View.OnCl
 
     }
     private void adAfterClick(){
+        // A return before this click does not fail the wait that starts here.
+        isAdInstalled=true;
         ad_cc.setText(""+ data.amt);
         ad_counter.setVisibility(View.VISIBLE);
         preventTouch.setVisibility(View.VISIBLE);
@@ -293,6 +299,7 @@ public class EarnActivityFF_CLICK extends AppCompatActivity implements View.OnCl
         // Returning before the countdown ends counts as a failed view
         if(!onetime&&isCounterRunnung){
             isAdInstalled=false;
+            countDownTimer.cancel();
             countDownTimer.onFinish();
         }
     }

@@ -43,7 +43,7 @@ public class EarnActivityGB_CLCK extends AppCompatActivity implements View.OnCli
     private AppCompatButton adTaskButton;
     private FrameLayout ad_counter;
     private boolean onetime = true;
-    private volatile boolean isCounterRunnung = true;
+    private volatile boolean isCounterRunnung = false;
     private volatile boolean isAdInstalled = true;
     private Data data;
     private FrameLayout frame_wallet;
@@ -51,6 +51,7 @@ public class EarnActivityGB_CLCK extends AppCompatActivity implements View.OnCli
     private AdView adView;
 
     private CountDownTimer countDownTimer;
+    private Handler handler = new Handler();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -63,8 +64,10 @@ public class EarnActivityGB_CLCK extends AppCompatActivity implements View.OnCli
         Bundle bundle = getIntent().getExtras();
         if (bundle != null)
             data = bundle.getParcelable("adrequeststring");
-        else
+        else {
             finish();
+            return;
+        }
         ad_parent = (LinearLayout) findViewById(R.id.ad_parent);
         ad_msg = (AppCompatTextView) findViewById(R.id.ad_msg);
         ad_time = (AppCompatTextView) findViewById(R.id.ad_time);
@@ -80,7 +83,7 @@ public class EarnActivityGB_CLCK extends AppCompatActivity implements View.OnCli
             ad_msg.setText("" + data.beforeadmsg);
             //Initialize Google Ad
 
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     adInit();
@@ -180,7 +183,20 @@ public class EarnActivityGB_CLCK extends AppCompatActivity implements View.OnCli
         super.onRestart();
         if (!onetime && isCounterRunnung) {
             isAdInstalled = false;
+            countDownTimer.cancel();
             countDownTimer.onFinish();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        if (adView != null) {
+            adView.destroy();
         }
     }
 

@@ -65,7 +65,10 @@ public class EarnActivityGF extends AppCompatActivity implements View.OnClickLis
 
         Bundle bundle=getIntent().getExtras();
         if(bundle!=null) data=bundle.getParcelable("adrequeststring");
-        else finish();
+        else {
+            finish();
+            return;
+        }
 
         ad_parent = (LinearLayout) findViewById(R.id.ad_parent);
         ad_msg  = (AppCompatTextView) findViewById(R.id.ad_msg);

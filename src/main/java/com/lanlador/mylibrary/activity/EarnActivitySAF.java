@@ -77,6 +77,7 @@ public class EarnActivitySAF extends AppCompatActivity implements View.OnClickLi
         }
         else{
             finish();
+            return;
         }
 
         ad_parent= (LinearLayout) findViewById(R.id.ad_parent);

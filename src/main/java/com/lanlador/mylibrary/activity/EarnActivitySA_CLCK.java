@@ -46,9 +46,10 @@ public class EarnActivitySA_CLCK extends AppCompatActivity implements View.OnCli
     private Data data;
     /**
      * isAdInstalled starts true and is cleared only in onRestart, so a countdown that ends
-     * normally reports success. isCounterRunnung is true before any countdown has ticked.
+     * normally reports success. isCounterRunnung is true only while the after-click countdown runs.
      */
-    private volatile boolean isCounterRunnung=true,isAdInstalled=true;
+    private volatile boolean isCounterRunnung=false,isAdInstalled=true;
+    private Handler handler=new Handler();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -65,6 +66,7 @@ public class EarnActivitySA_CLCK extends AppCompatActivity implements View.OnCli
         }
         else{
             finish();
+            return;
         }
 
         ad_parent= (LinearLayout) findViewById(R.id.ad_parent);
@@ -83,7 +85,7 @@ public class EarnActivitySA_CLCK extends AppCompatActivity implements View.OnCli
         // onSaveInstanceState keeps nothing but ucid.
         if (savedInstanceState==null){
             ad_msg.setText(""+data.beforeadmsg);
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     adInit();
@@ -181,12 +183,18 @@ public class EarnActivitySA_CLCK extends AppCompatActivity implements View.OnCli
         super.onRestart();
         // Coming back while the timer still runs counts as a failed view
         if (!onetime && isCounterRunnung) {
-            // After the ad loaded but before a click, countDownTimer is still the before-click
-            // timer: this call only hides preventTouch, and the cleared flag makes the later
-            // after-click countdown report failure.
+            // Cancelled first, so the timer cannot report a second time when it ends.
             isAdInstalled=false;
+            countDownTimer.cancel();
             countDownTimer.onFinish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        if (countDownTimer!=null) countDownTimer.cancel();
     }
 
     private void adUserClick(int ucId, final boolean adcsts,String hms){

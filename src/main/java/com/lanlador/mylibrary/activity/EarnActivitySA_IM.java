@@ -56,6 +56,7 @@ public class EarnActivitySA_IM extends AppCompatActivity implements View.OnClick
      */
     private volatile boolean isAdServeSuccessfully=true;
     private CountDownTimer countDownTimer;
+    private Handler handler;
     /**
      * Makes a repeated onReceiveAd skip adLoaded, so the countdown is started only once.
      */
@@ -72,7 +73,10 @@ public class EarnActivitySA_IM extends AppCompatActivity implements View.OnClick
 
         Bundle bundle=getIntent().getExtras();
         if (bundle!=null) data=bundle.getParcelable("adrequeststring");
-        else finish();
+        else {
+            finish();
+            return;
+        }
         ad_parent= (LinearLayout) findViewById(R.id.ad_parent);
         adViewParent1= (LinearLayout) findViewById(R.id.adview1);
         adViewParent2= (LinearLayout) findViewById(R.id.adview2);
@@ -92,7 +96,7 @@ public class EarnActivitySA_IM extends AppCompatActivity implements View.OnClick
         // again.
         if (savedInstanceState ==null) {
             ad_msg.setText("" + data.beforeadmsg);
-            Handler handler=new Handler();
+            handler=new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -196,6 +200,8 @@ public class EarnActivitySA_IM extends AppCompatActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A screen closed before the delayed start must not load banners and report later.
+        if (handler!=null) handler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -69,7 +69,10 @@ public class EarnActivitySA_IN extends AppCompatActivity implements  View.OnClic
 
         Bundle bundle=getIntent().getExtras();
         if (bundle!=null) data=bundle.getParcelable("adrequeststring");
-        else finish();
+        else {
+            finish();
+            return;
+        }
         ad_parent= (LinearLayout) findViewById(R.id.ad_parent);
         ad_msg= (AppCompatTextView) findViewById(R.id.ad_msg);
         ad_time= (AppCompatTextView) findViewById(R.id.ad_time);

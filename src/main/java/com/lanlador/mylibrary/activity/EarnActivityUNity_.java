@@ -109,6 +109,7 @@ public class EarnActivityUNity_ extends AppCompatActivity implements View.OnClic
             Data = bundle.getParcelable(ADRS);
         } else {
             finish();
+            return;
         }
         try {
             // Unity is initialised once per process, with Data.text as the game id. Later
@@ -154,6 +155,7 @@ public class EarnActivityUNity_ extends AppCompatActivity implements View.OnClic
     }
 
     // Polls every 3 seconds until the Unity placement is ready, then shows the task button once.
+    // Polling stops when the screen is closed.
     private void CheckingTimer() {
         try {
             final Handler h = new Handler();
@@ -167,7 +169,7 @@ public class EarnActivityUNity_ extends AppCompatActivity implements View.OnClic
                             adLoaded();
                             onetime = false;
                         }
-                    } else {
+                    } else if (!isFinishing()) {
                         h.postDelayed(this, 3000);
                     }
                 }

@@ -2,10 +2,13 @@ package com.lanlador.mylibrary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -63,6 +66,20 @@ public class ChooserTest extends ServerTestBase {
         assertEquals("0", data.title);
         assertEquals(1, started.getIntExtra(FactoryActivity.TASKTYPE, 0));
         assertEquals(Integer.valueOf(0), server.clickStatus(data.ucid));
+    }
+
+    @Test
+    public void closingTheInterstitialAfterTheChooserIsGoneAsksForNoTask() {
+        Intent intent = new Intent(app, FactoryActivity.class).putExtra(FactoryActivity.TASKTYPE, 1);
+        ActivityController<FactoryActivity> controller = Robolectric.buildActivity(FactoryActivity.class, intent).setup();
+        FactoryActivity activity = controller.get();
+        await(() -> text(activity, R.id.txv_remain_click).equals("10"));
+        activity.findViewById(R.id.btn_earning).performClick();
+        Dialog ad = ShadowDialog.getLatestDialog();
+        controller.pause().stop().destroy();
+        ad.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

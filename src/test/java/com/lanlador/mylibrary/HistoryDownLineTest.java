@@ -15,11 +15,14 @@ import com.lanlador.mylibrary.Utill.APIcallUtill;
 import com.lanlador.mylibrary.Utill.AllParams.Params;
 import com.lanlador.mylibrary.activity.DownLineActivity;
 import com.lanlador.mylibrary.activity.RechargeHistoryActivity;
+import com.lanlador.mylibrary.model.DownLineModel;
+import com.lanlador.mylibrary.ui.Adapters.DownLineAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Jobs 11 and 12: purchase history per product type, and the downline pages. */
@@ -90,5 +93,20 @@ public class HistoryDownLineTest extends ServerTestBase {
         assertEquals("BINU02", next.getStringExtra("code"));
         assertEquals(1, next.getIntExtra("page", 0));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aPageOfMembersAnnouncesEveryNewRow() {
+        DownLineActivity activity = Robolectric.buildActivity(DownLineActivity.class).setup().get();
+        DownLineAdapter adapter = (DownLineAdapter) ((RecyclerView) activity.findViewById(R.id.list_downline)).getAdapter();
+        int[] inserted = {0};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted[0] += itemCount;
+            }
+        });
+        adapter.addAll(Arrays.asList(new DownLineModel.Datum(), new DownLineModel.Datum(), new DownLineModel.Datum()));
+        assertEquals(3, inserted[0]);
     }
 }

@@ -210,6 +210,16 @@ public class InstallFlowTest extends ServerTestBase {
     }
 
     @Test
+    public void fragmentKeepsItsResultWhenAnotherAppIsInstalledLater() throws Exception {
+        AppCompatActivity activity = tapAppInstall();
+        install(data.url);
+        assertInstallResult(activity);
+        install("com.example.other");
+        settle();
+        assertEquals(Integer.valueOf(3), server.clickStatus(data.ucid));
+    }
+
+    @Test
     public void fragmentRejectsAnotherPackage() {
         AppCompatActivity activity = tapAppInstall();
         install("com.example.other");

@@ -29,6 +29,7 @@ import com.lanlador.mylibrary.ui.dialogs.RechargeDialog;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -120,6 +121,8 @@ public class PurchaseTest extends ServerTestBase {
         String range = "userInputRechargeAmount: Enter Recharge Amount Between 10 to 500";
         assertEquals(range, submit(root, RECHARGE, "9876543210", "5"));
         assertEquals(range, submit(root, RECHARGE, "9876543210", "600"));
+        assertEquals(range, submit(root, RECHARGE, "9876543210", " 5 "));
+        assertEquals(range, submit(root, RECHARGE, "9876543210", "99999999999"));
         assertEquals("userInputRechargeAmount: You have not enough balance", submit(root, RECHARGE, "9876543210", "200"));
         assertEquals(requests, ShadowDialog.getShownDialogs().size());
     }
@@ -145,9 +148,11 @@ public class PurchaseTest extends ServerTestBase {
         assertEquals("userInputifsc: Enter IFSC Code", submit(root, BANK, "9876543210", "Asha Rao", "12345678", "", ""));
         assertEquals("userInputRechargeAmount: Enter Recharge Amount",
                 submit(root, BANK, "9876543210", "Asha Rao", "12345678", "SBIN0001234", ""));
+        assertEquals("userInputRechargeAmount: Enter Recharge Amount Between 10 to 1000",
+                submit(root, BANK, "9876543210", "Asha Rao", "12345678", "SBIN0001234", "99999999999"));
 
         ((Spinner) root.findViewById(R.id.spinner_carrers)).setSelection(1);
-        assertEquals("", submit(root, BANK, "9876543210", "Asha Rao", "12345678", "SBIN0001234", "60"));
+        assertEquals("", submit(root, BANK, "9876543210", "Asha Rao", "12345678", "SBIN0001234", " 60 "));
         assertEquals("Request of \u20B960 for Bank Transfer (NEFT) accepted", dialogMessage());
         assertEquals("\u20B9 39.0", text(root, R.id.txt_bal_amt));
         assertEquals("Asha Rao", text(root, R.id.userInputholdername));
@@ -166,6 +171,8 @@ public class PurchaseTest extends ServerTestBase {
         Activity activity = fragment.getActivity();
         assertEquals("", submit(root, RECHARGE, "9876543210", "20"));
         assertEquals("First Add Qr code", ShadowToast.getTextOfLatestToast());
+        assertEquals("userInputRechargeAmount: Enter Recharge Amount Between 10 to 500",
+                submit(root, RECHARGE, "9876543210", "12.5"));
 
         root.findViewById(R.id.btn_code_upload).performClick();
         PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
@@ -180,6 +187,29 @@ public class PurchaseTest extends ServerTestBase {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         assertEquals("image/*", pick.getType());
 
+        // a gallery whose provider has no file path column: the upload fails with the usual toast
+        Uri noPath = Uri.parse("content://media.example/images/7");
+        shadowOf(activity.getContentResolver()).setCursor(noPath, new BaseCursor() {
+            @Override
+            public boolean moveToFirst() {
+                return true;
+            }
+
+            @Override
+            public int getColumnIndex(String columnName) {
+                return -1;
+            }
+
+            @Override
+            public void close() {
+            }
+        });
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(noPath));
+        await(() -> "OOps,Something Wrong Please, try agine".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Upload QR code", text(root, R.id.btn_code_upload));
+
+        root.findViewById(R.id.btn_code_upload).performClick();
+        pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         File picked = File.createTempFile("code", ".png");
         picked.deleteOnExit();
         byte[] bytes = "qr-image-bytes".getBytes(StandardCharsets.UTF_8);
@@ -190,7 +220,7 @@ public class PurchaseTest extends ServerTestBase {
         assertTrue(stored, stored.endsWith("_" + picked.getName()));
         assertArrayEquals(bytes, Files.readAllBytes(server.uploaded(stored).toPath()));
 
-        assertEquals("", submit(root, RECHARGE, "9876543210", "20"));
+        assertEquals("", submit(root, RECHARGE, "9876543210", " 20 "));
         assertEquals("Request of \u20B920 for UPI Wallet accepted", dialogMessage());
         assertEquals("\u20B9 79.0", text(root, R.id.txt_bal_amt));
         assertEquals(7900, server.balance(1));

@@ -147,7 +147,7 @@ public class DownLineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public void addAll(List<DownLineModel.Datum> subordinate) {
         downDatas.addAll(subordinate);
-        notifyItemInserted(downDatas.size() - 1);
+        notifyItemRangeInserted(downDatas.size() - subordinate.size(), subordinate.size());
     }
 
     @Override

@@ -210,8 +210,10 @@ public class EarningFragment extends Fragment implements View.OnClickListener {
             public void onAdClosed() {
                 super.onAdClosed();
                 // Reports the same false value as the unloaded path, so the host sees one outcome
-                // either way.
-                mListener.onAdFragmentInteraction(false);
+                // either way. A fragment detached while the ad showed has no host to tell.
+                if (mListener != null) {
+                    mListener.onAdFragmentInteraction(false);
+                }
 
             }
         });

@@ -150,18 +150,19 @@ public class SubRechargeFragment extends Fragment implements View.OnClickListene
         if(view == btn_recharge){
             if(productListModel != null){
                 // Checks run in order, and only the first failing field gets an error. The mobile
-                // number must be non-blank with at least 10 characters.
-                if(userInputMobileBalance.getText().toString().trim().isEmpty() || userInputMobileBalance.getText().toString().length() < 10){
+                // number must be non-blank with at least 10 characters once trimmed. An amount that
+                // is not a whole number of at most nine digits fails the range check.
+                if(userInputMobileBalance.getText().toString().trim().isEmpty() || userInputMobileBalance.getText().toString().trim().length() < 10){
                     userInputMobileBalance.setError("Enter Valid Mobile Number");
                 }
                 else{
                     if(userInputRechargeAmount.getText().toString().trim().isEmpty()) {
                         userInputRechargeAmount.setError("Enter Recharge Amount");
                     }
-                    else if(Integer.parseInt(userInputRechargeAmount.getText().toString()) < 10 || Integer.parseInt(userInputRechargeAmount.getText().toString()) > productListModel.data.mra){
+                    else if(!userInputRechargeAmount.getText().toString().trim().matches("\\d{1,9}") || Integer.parseInt(userInputRechargeAmount.getText().toString().trim()) < 10 || Integer.parseInt(userInputRechargeAmount.getText().toString().trim()) > productListModel.data.mra){
                         userInputRechargeAmount.setError("Enter Recharge Amount Between 10 to "+productListModel.data.mra);
                     }
-                    else if(Integer.parseInt(userInputRechargeAmount.getText().toString()) > currentAmmount){
+                    else if(Integer.parseInt(userInputRechargeAmount.getText().toString().trim()) > currentAmmount){
                         userInputRechargeAmount.setError("You have not enough balance");
                     }
                     else{

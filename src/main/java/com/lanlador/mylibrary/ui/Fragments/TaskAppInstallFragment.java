@@ -193,7 +193,7 @@ public class TaskAppInstallFragment extends Fragment implements InstalledReciver
             if (!iscountFinished) {
                 adUserClick(data.ucid, sts, pg, hms);
             }
-        } else {
+        } else if (!isAdInstalled && !iscountFinished) {
             Toast.makeText(app_install.getContext(), "You did not have install " + data.title, Toast.LENGTH_LONG).show();
 
             isAdInstalled = true;
@@ -203,7 +203,8 @@ public class TaskAppInstallFragment extends Fragment implements InstalledReciver
 
 
             }
-                // A different package counts as a failed task and is always reported as false.
+                // While the task waits, a different package counts as a failed task and is reported
+                // as false. Once the task has a result, other installs change nothing.
                 adUserClick(data.ucid, false, pg, hms);
 
 

@@ -184,20 +184,21 @@ public class WithDrawFragment extends Fragment implements View.OnClickListener {
 
             if (productListModel != null) {
                 // The mobile number must not be blank and must have at least 10 characters. The
-                // length is counted on the untrimmed text.
-                if (!userInputMobileBalance.getText().toString().trim().isEmpty() && (userInputMobileBalance.getText().toString().length() >= 10)) {
+                // length is counted on the trimmed text.
+                if (!userInputMobileBalance.getText().toString().trim().isEmpty() && (userInputMobileBalance.getText().toString().trim().length() >= 10)) {
 
 
                     // The checks run in order: empty amount, range, balance, then QR upload. With
-                    // mra 500, the range is 10 to 500 inclusive. An amount of 150 against a
+                    // mra 500, the range is 10 to 500 inclusive; an amount that is not a whole
+                    // number of at most nine digits fails it too. An amount of 150 against a
                     // balance of 120.5 still fails the balance check.
                     if (userInputRechargeAmount.getText().toString().trim().isEmpty()) {
                         userInputRechargeAmount.setError("Enter Recharge Amount");
 
-                    } else if (Integer.parseInt(userInputRechargeAmount.getText().toString()) < 10 || Integer.parseInt(userInputRechargeAmount.getText().toString()) > productListModel.data.mra){
+                    } else if (!userInputRechargeAmount.getText().toString().trim().matches("\\d{1,9}") || Integer.parseInt(userInputRechargeAmount.getText().toString().trim()) < 10 || Integer.parseInt(userInputRechargeAmount.getText().toString().trim()) > productListModel.data.mra){
                         userInputRechargeAmount.setError("Enter Recharge Amount Between 10 to " + productListModel.data.mra);
 
-                    } else if (Integer.parseInt(userInputRechargeAmount.getText().toString()) > currentAmmount) {
+                    } else if (Integer.parseInt(userInputRechargeAmount.getText().toString().trim()) > currentAmmount) {
                         userInputRechargeAmount.setError("You have not enough balance");
 
                     }else if(imgFromServer==null&&TextUtils.isEmpty(imgFromServer)){
@@ -341,8 +342,8 @@ public class WithDrawFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Reads the DATA column of the first row as the file path. If the query returns null, it falls
-     * back to the Uri's own path.
+     * Reads the DATA column of the first row as the file path. If the query returns null, no row
+     * or no DATA column, it falls back to the Uri's own path.
      */
     public String getRealPathFromURI(Uri contentURI, Context c) {
         Cursor cursor = c.getContentResolver().query(contentURI, null, null, null, null);
@@ -350,9 +351,9 @@ public class WithDrawFragment extends Fragment implements View.OnClickListener {
         if (cursor == null) {
             result = contentURI.getPath();
         } else {
-            cursor.moveToFirst();
+            boolean hasRow = cursor.moveToFirst();
             int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            result = cursor.getString(idx);
+            result = hasRow && idx >= 0 ? cursor.getString(idx) : contentURI.getPath();
             cursor.close();
         }
         return result;

@@ -56,7 +56,7 @@ public class EarnActivitySA_IM extends AppCompatActivity implements View.OnClick
      */
     private volatile boolean isAdServeSuccessfully=true;
     private CountDownTimer countDownTimer;
-    private Handler handler;
+    private Handler handler=new Handler();
     /**
      * Makes a repeated onReceiveAd skip adLoaded, so the countdown is started only once.
      */
@@ -96,7 +96,6 @@ public class EarnActivitySA_IM extends AppCompatActivity implements View.OnClick
         // again.
         if (savedInstanceState ==null) {
             ad_msg.setText("" + data.beforeadmsg);
-            handler=new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -201,7 +200,7 @@ public class EarnActivitySA_IM extends AppCompatActivity implements View.OnClick
     protected void onDestroy() {
         super.onDestroy();
         // A screen closed before the delayed start must not load banners and report later.
-        if (handler!=null) handler.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -28,7 +28,7 @@ public class LoginPreference {
     /**
      * 1000 * 60 * 60 * 24 = 86,400,000 ms, one day. Every ad-block window below uses this span.
      */
-    final long HOURS = 1000 * 60 * 60 * 24;
+    final long ONE_DAY = 1000 * 60 * 60 * 24;
 
     public static LoginPreference loginPreference = null;
 
@@ -166,12 +166,12 @@ public class LoginPreference {
 
 
     /**
-     * Clears the block flag once at least one HOURS span has passed since the stored block time.
-     * With a block time of t2 + HOURS, that means time >= t2 + 2 * HOURS. Lifting a block also
+     * Clears the block flag once at least one day has passed since the stored block time.
+     * With a block time of t2 + ONE_DAY, that means time >= t2 + 2 * ONE_DAY. Lifting a block also
      * resets the click count, so the next click starts a new pair.
      */
     public void countUpdateonAd(final long time) {
-        if (time - getBlockTimeForAd() >= HOURS) {
+        if (time - getBlockTimeForAd() >= ONE_DAY) {
             if (getBooleanForAd()) {
                 sharedPreferences.edit().putInt(PREF_ADCLICKBLOCK, 0).commit();
             }
@@ -181,7 +181,7 @@ public class LoginPreference {
 
     /**
      * Two-click window. The first click stores time1. The second stores time2 and blocks when the
-     * two clicks are at most one HOURS span apart. While a block holds, the count stays at 2 and
+     * two clicks are at most one day apart. While a block holds, the count stays at 2 and
      * later clicks compute 3 or more and change nothing.
      */
     public void saveAdClick(long time) {
@@ -198,9 +198,9 @@ public class LoginPreference {
             // persist the second click time so it can be read back below
             editor.commit();
             // Example: time1 = 0 and time2 = 3,600,000 (one hour). The gap of 3,600,000 is within
-            // 86,400,000, so the flag is set with block time time2 + HOURS.
-            if (getAdTimeBlock2() - getAdTimeBlock1() <= HOURS) {
-                saveBooleanForAd(true, time + HOURS);
+            // 86,400,000, so the flag is set with block time time2 + ONE_DAY.
+            if (getAdTimeBlock2() - getAdTimeBlock1() <= ONE_DAY) {
+                saveBooleanForAd(true, time + ONE_DAY);
             } else {
                 // The clicks were too far apart. The flag is cleared and the count drops back to
                 // 1, so this click becomes the first of a new pair.

@@ -241,8 +241,8 @@ public class WithDrawFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * The picker opens only if the permission check passes. When code 201 is granted later,
-     * onRequestPermissionsResult calls this again.
+     * The picker opens only if the permission check passes. When the gallery read permission is
+     * granted later, onRequestPermissionsResult calls this again.
      */
     private void onGallery() {
 
@@ -328,7 +328,7 @@ public class WithDrawFragment extends Fragment implements View.OnClickListener {
 
 
         // Only the first grant result is checked.
-        if (requestCode == 201) {
+        if (requestCode == PermissionCheckClass.PERMISSION_READ_REQUEST_CODE_GALLERY) {
             if(grantResults[0]== PackageManager.PERMISSION_GRANTED){
                 onGallery();
             }else {

@@ -26,6 +26,6 @@ public class CommonStatic {
         } catch (PackageManager.NameNotFoundException | NoSuchAlgorithmException e) {
 
         }
-        return String.valueOf(hashList.get(0).trim());
+        return hashList.get(0).trim();
     }
 }

@@ -38,14 +38,14 @@ public class APIcallUtill extends AsyncTask<String, Void, Boolean> {
         wanteancrypt = false;
         apiResponse = null;
         isProgress = true;
-        PASSKEY = String.valueOf(CommonStatic.keyHashGenerater(this.context));
+        PASSKEY = CommonStatic.keyHashGenerater(this.context);
     }
 
     public APIcallUtill(Context context, APIResponse response) {
         this.context = context;
         this.apiResponse = response;
         wanteancrypt = true;
-        PASSKEY = String.valueOf(CommonStatic.keyHashGenerater(this.context));
+        PASSKEY = CommonStatic.keyHashGenerater(this.context);
     }
 
     public APIcallUtill(Context context, APIResponse response, boolean isProgress) {
@@ -53,7 +53,7 @@ public class APIcallUtill extends AsyncTask<String, Void, Boolean> {
         this.apiResponse = response;
         this.isProgress = isProgress;
         wanteancrypt = true;
-        PASSKEY = String.valueOf(CommonStatic.keyHashGenerater(this.context));
+        PASSKEY = CommonStatic.keyHashGenerater(this.context);
     }
 
     @Keep

@@ -198,7 +198,7 @@ public class EarnActivityFB_IM extends AppCompatActivity implements View.OnClick
 
                 @Override
                 public void getResponse(String response) {
-                    UserClickModel UserClickModel = new Gson().
+                    UserClickModel userClickModel = new Gson().
                             fromJson(response, new TypeToken<UserClickModel>() {
                             }.getType());
                     onResult(adcsts);

@@ -71,16 +71,16 @@ public class EarnActivityUNity_ extends AppCompatActivity implements View.OnClic
     public void onUnityAdsClick(String s) {
         // Reports the click as pending before any install is seen. adUserClickPending sends status
         // 3 for false, which is the reverse of adUserClick's mapping.
-        adUserClickPending(Data.ucid,false,"","");
+        adUserClickPending(data.ucid,false,"","");
         // Saves the ucid so a later install can be matched to this task.
-        AdSaved.getInstances(getApplicationContext()).saveUCID(Data.ucid);
+        AdSaved.getInstances(getApplicationContext()).saveUCID(data.ucid);
         adAfterClick();
         ((MyApp) getApplication()).regisiterReceiver(this);
 
     }
 
     @Override
-    public void onUnityAdsPlacementStateChanged(String s, UnityAds.PlacementState placementState, UnityAds.PlacementState placementState1) {
+    public void onUnityAdsPlacementStateChanged(String s, UnityAds.PlacementState oldState, UnityAds.PlacementState newState) {
 
     }
 
@@ -96,7 +96,7 @@ public class EarnActivityUNity_ extends AppCompatActivity implements View.OnClic
     private AppCompatButton adTaskButton;
 
 
-    private Data Data;
+    private Data data;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -104,18 +104,16 @@ public class EarnActivityUNity_ extends AppCompatActivity implements View.OnClic
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            // The field shares its name with its type, so later Data.ucid and Data.url read this
-            // instance's values.
-            Data = bundle.getParcelable(ADRS);
+            data = bundle.getParcelable(ADRS);
         } else {
             finish();
             return;
         }
         try {
-            // Unity is initialised once per process, with Data.text as the game id. Later
+            // Unity is initialised once per process, with data.text as the game id. Later
             // activities only point the listener at themselves.
             if (!UnityAds.isInitialized()) {
-                UnityAds.initialize(this, Data.text, this);
+                UnityAds.initialize(this, data.text, this);
             } else {
                 UnityAds.setListener(this);
             }
@@ -143,7 +141,7 @@ public class EarnActivityUNity_ extends AppCompatActivity implements View.OnClic
         // Only a first creation starts the flow. A recreated activity does not schedule adInit
         // again. The flow starts after a 3 second delay.
         if (savedInstanceState == null) {
-            ad_msg.setText("" + Data.beforeadmsg);
+            ad_msg.setText("" + data.beforeadmsg);
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -162,8 +160,8 @@ public class EarnActivityUNity_ extends AppCompatActivity implements View.OnClic
             h.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    // Data.url is used as the Unity placement id here and in onClick.
-                    if (UnityAds.isReady(Data.url)) {
+                    // data.url is used as the Unity placement id here and in onClick.
+                    if (UnityAds.isReady(data.url)) {
                         // The onetime flag keeps adLoaded from running more than once.
                         if (onetime) {
                             adLoaded();
@@ -186,15 +184,15 @@ public class EarnActivityUNity_ extends AppCompatActivity implements View.OnClic
     }
 
     private void adLoaded() {
-        ad_cc.setText("" + Data.amt);
+        ad_cc.setText("" + data.amt);
         ad_counter.setVisibility(View.GONE);
         preventTouch.setVisibility(View.GONE);
         adTaskButton.setVisibility(View.VISIBLE);
         adTaskButton.setText("Click On Button");
-        adCountDownBar.setMax(Data.beforeclicktime);
+        adCountDownBar.setMax(data.beforeclicktime);
         // This timer does nothing on tick or finish. It exists so adAfterClick has a timer to
         // cancel.
-        countDownTimer = new CountDownTimer(Data.beforeclicktime * 1000, 1000) {
+        countDownTimer = new CountDownTimer(data.beforeclicktime * 1000, 1000) {
             @Override
             public void onTick(long l) {
             }
@@ -207,7 +205,7 @@ public class EarnActivityUNity_ extends AppCompatActivity implements View.OnClic
     }
 
     private void adAfterClick() {
-        ad_cc.setText("" + Data.amt);
+        ad_cc.setText("" + data.amt);
         ad_counter.setVisibility(View.VISIBLE);
         preventTouch.setVisibility(View.GONE);
         adTaskButton.setVisibility(View.GONE);
@@ -217,8 +215,8 @@ public class EarnActivityUNity_ extends AppCompatActivity implements View.OnClic
         // countDownTimer is non-null here, because the task button that leads to the ad click only
         // appears after adLoaded has run.
         countDownTimer.cancel();
-        adCountDownBar.setMax(Data.afterclicktime);
-        countDownTimer = new CountDownTimer(Data.afterclicktime * 1000, 1000) {
+        adCountDownBar.setMax(data.afterclicktime);
+        countDownTimer = new CountDownTimer(data.afterclicktime * 1000, 1000) {
             @Override
             public void onTick(long l) {
                 // The bar counts down in whole seconds, and its maximum is afterclicktime.
@@ -233,7 +231,7 @@ public class EarnActivityUNity_ extends AppCompatActivity implements View.OnClic
                     iscountFinished = true;
                     // When the wait times out, the task is reported as failed, which sends status
                     // 2.
-                    adUserClick(Data.ucid, false, "", "");
+                    adUserClick(data.ucid, false, "", "");
                 }
             }
         };
@@ -275,8 +273,8 @@ public class EarnActivityUNity_ extends AppCompatActivity implements View.OnClic
     @Override
     public void onClick(View view) {
 
-        if (UnityAds.isReady(Data.url)) {
-            UnityAds.show(this, Data.url);
+        if (UnityAds.isReady(data.url)) {
+            UnityAds.show(this, data.url);
         }
 
     }
@@ -292,7 +290,7 @@ public class EarnActivityUNity_ extends AppCompatActivity implements View.OnClic
         super.onSaveInstanceState(outState);
         // Clearing drops the saved view state, so the bundle holds only the ucid.
         outState.clear();
-        outState.putInt("ucid", Data.ucid);
+        outState.putInt("ucid", data.ucid);
 
     }
 
@@ -312,7 +310,7 @@ public class EarnActivityUNity_ extends AppCompatActivity implements View.OnClic
         }
         // No report is sent if the timeout has already reported a failure.
         if (!iscountFinished) {
-            adUserClick(Data.ucid, sts, pg, hms);
+            adUserClick(data.ucid, sts, pg, hms);
         }
     }
 
@@ -333,8 +331,8 @@ public class EarnActivityUNity_ extends AppCompatActivity implements View.OnClic
     private void onResult(boolean response, String pg) {
         if (response) {
             frame_wallet.setBackgroundColor(Color.parseColor("#FFE6C302"));
-            ad_msg.setText("Good Work," + Data.amt + " coins pending in your maker \nThis Installation Task show in Current Pending List");
-            ADSQLHelper.with(this).InsertUCID(Data.ucid, "", pg, Data.amt, Data.taketime, Data.expiretime);
+            ad_msg.setText("Good Work," + data.amt + " coins pending in your maker \nThis Installation Task show in Current Pending List");
+            ADSQLHelper.with(this).InsertUCID(data.ucid, "", pg, data.amt, data.taketime, data.expiretime);
         } else {
             // Removing and re-adding ic_coins makes it the last child of the FrameLayout, so it is
             // drawn above the other children.

@@ -12,8 +12,8 @@ import com.lanlador.mylibrary.ui.Fragments.SubBankHistoryFragment;
  */
 public class BankAdapter extends FragmentStatePagerAdapter {
 
-    private SubBankFragment SF1 = SubBankFragment.newInstance("", "");
-    private SubBankHistoryFragment SF2 = SubBankHistoryFragment.newInstance("", "");
+    private SubBankFragment bankFragment = SubBankFragment.newInstance("", "");
+    private SubBankHistoryFragment historyFragment = SubBankHistoryFragment.newInstance("", "");
     private String tabtitles[] = new String[]{"Bank Request", "History"};
 
     public BankAdapter(FragmentManager fm) {
@@ -23,9 +23,9 @@ public class BankAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
         if (position == 0) {
-            return SF1;
+            return bankFragment;
         } else if (position == 1) {
-            return SF2;
+            return historyFragment;
         } else {
             return null;
         }

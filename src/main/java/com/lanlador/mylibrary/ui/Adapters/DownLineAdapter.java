@@ -140,8 +140,8 @@ public class DownLineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void removeNull() {
     }
 
-    public void addItem(DownLineModel.Datum done) {
-        downDatas.add(done);
+    public void addItem(DownLineModel.Datum item) {
+        downDatas.add(item);
         notifyItemInserted(downDatas.size() - 1);
     }
 

@@ -71,10 +71,10 @@ public class TaskAppInstallFragment extends Fragment implements InstalledReciver
      * The task travels in the arguments under "adrequeststring", so it survives re-creation of the
      * fragment. onCreate reads it back with the same key.
      */
-    public static TaskAppInstallFragment newInstance(Data data1) {
+    public static TaskAppInstallFragment newInstance(Data data) {
         TaskAppInstallFragment fragment = new TaskAppInstallFragment();
         Bundle args = new Bundle();
-        args.putParcelable("adrequeststring", data1);
+        args.putParcelable("adrequeststring", data);
         fragment.setArguments(args);
         return fragment;
     }

@@ -210,8 +210,8 @@ public class WithDrawFragment extends Fragment implements View.OnClickListener {
 
                         // The spinner position indexes the same products list given to its
                         // adapter.
-                        ProductListModel.Product product1 = productListModel.data.products.get(spinner_carrers.getSelectedItemPosition());
-                        sendRechargeRequest(product1.psts,product1.id,Integer.parseInt(userInputRechargeAmount.getText().toString().trim()),userInputMobileBalance.getText().toString().trim());
+                        ProductListModel.Product product = productListModel.data.products.get(spinner_carrers.getSelectedItemPosition());
+                        sendRechargeRequest(product.psts,product.id,Integer.parseInt(userInputRechargeAmount.getText().toString().trim()),userInputMobileBalance.getText().toString().trim());
                     }
 
 

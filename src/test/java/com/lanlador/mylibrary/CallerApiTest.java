@@ -42,7 +42,7 @@ import java.util.List;
 
 import stubserver.AppServer;
 
-/** The public parts the caller app calls directly (jobs 1, 13's key, 14-17 and the bank pages). */
+/** The public parts the caller app calls directly (app start, the key hash, preferences, device and permission checks, the facade, the bank pages). */
 public class CallerApiTest extends ServerTestBase {
     private static final long DAY = 24L * 60 * 60 * 1000;
     private static final String SAMPLE = "com.example.sampleapp";

@@ -18,7 +18,7 @@ import java.util.List;
 
 import stubserver.AppServer;
 
-/** Job 13: the client's key recovery and its toast when the server cannot be reached. */
+/** The client's key recovery and its toast when the server cannot be reached. */
 public class ClientTest extends ServerTestBase {
 
     private List<String> send(JSONObject request) {

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 11 and 12: purchase history per product type, and the downline pages. */
+/** Purchase history per product type, and the downline pages. */
 public class HistoryDownLineTest extends ServerTestBase {
 
     private static String text(RecyclerView list, int row, int id) {

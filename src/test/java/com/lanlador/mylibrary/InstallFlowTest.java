@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.CountDownLatch;
 
-/** Install tasks (jobs 5, 6): click the ad, install or time out, report, result. */
+/** Install tasks and the app-install fragment: click the ad, install or time out, report, result. */
 public class InstallFlowTest extends ServerTestBase {
     private static final String GOOD = " coins pending in your maker \nThis Installation Task show in Current Pending List";
     private static final String BAD = "You make seem wrong. \n this ad is reject. \n work again.";

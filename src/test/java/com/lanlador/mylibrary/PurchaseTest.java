@@ -38,7 +38,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** Jobs 8-10: recharge, bank (in BankAdapter's pager) and withdraw screens against the server. */
+/** Recharge, bank (in BankAdapter's pager) and withdraw screens against the server. */
 public class PurchaseTest extends ServerTestBase {
     private static final int[] RECHARGE = {R.id.userInputMobileBalance, R.id.userInputRechargeAmount};
     private static final int[] BANK = {R.id.userInputMobileBalance, R.id.userInputholdername,

@@ -13,7 +13,7 @@ import com.lanlador.mylibrary.ui.Fragments.TutorialFragment;
 
 import org.junit.Test;
 
-/** Job 7: the tutorial list from the server and the video a row opens. */
+/** The tutorial list from the server and the video a row opens. */
 public class TutorialTest extends ServerTestBase {
 
     /** Lays the list out so that its rows exist as child views. */
